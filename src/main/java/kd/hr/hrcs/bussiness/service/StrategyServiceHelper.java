@@ -987,8 +987,9 @@ public class StrategyServiceHelper {
             // Each child entry takes the hrbu of the matching entry in the new strategy, keyed by
             // the real business field id.
             childStrategyEntrysDys.forEach(dy -> dy.set("hrbu", strategyDysConvertToMap.get(bussinessFieldRealId).get("entryhrbu")));
-            //加上父级组织
-            childStrategyEntrysDys.add(strategyEntity);
+            //加上父级组织：hrbu已变更的新分录，项目团队取其新hrbu
+            hrbuChangedStrategyEntities.stream().filter(dy -> dy.getLong(FIELD_BUSSINESSFIELD_ID) == bussinessFieldRealId)
+                    .forEach(childStrategyEntrysDys::add);
             // This map is keyed by the business type id, not the field id, and the key is what the
             // project handler receives as its business field id. If two changed fields share a
             // type, only the last list is kept.
