@@ -3,11 +3,10 @@ package kd.bos.dataentity.utils;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
 public class ObjectUtils {
 
-    /** null, an empty array, collection, map or string. */
+    /** null, an empty array or an empty collection. */
     public static boolean isEmpty(Object object) {
         if (object == null) {
             return true;
@@ -15,12 +14,6 @@ public class ObjectUtils {
         if (object.getClass().isArray()) {
             return Array.getLength(object) == 0;
         }
-        if (object instanceof Collection) {
-            return ((Collection<?>) object).isEmpty();
-        }
-        if (object instanceof Map) {
-            return ((Map<?, ?>) object).isEmpty();
-        }
-        return object instanceof CharSequence && ((CharSequence) object).length() == 0;
+        return object instanceof Collection && ((Collection<?>) object).isEmpty();
     }
 }
