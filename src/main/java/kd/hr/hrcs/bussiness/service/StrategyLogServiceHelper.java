@@ -42,7 +42,8 @@ public class StrategyLogServiceHelper {
     }
 
     /**
-     * 记录策略变更日志：每条变更后的策略一条日志，描述其与同id的变更前策略不同的值
+     * 记录策略变更日志：每条变更后的策略一条日志，描述其与同id的变更前策略不同的值；
+     * 变更前策略即其自身或没有时，描述其持有的值
      *
      * @param entityType 日志的实体，为空时取策略自身的实体
      */
@@ -74,7 +75,7 @@ public class StrategyLogServiceHelper {
     private static void appendChangedValues(StringBuilder description, DynamicObject newDy, DynamicObject oldDy, boolean withEntry) {
         for (String field : newDy.getDynamicObjectType().getProperties()) {
             Object newValue = newDy.get(field);
-            Object oldValue = oldDy == null ? null : oldDy.get(field);
+            Object oldValue = oldDy == null || oldDy == newDy ? null : oldDy.get(field);
             if (newValue instanceof DynamicObjectCollection) {
                 if (!withEntry) {
                     continue;

@@ -133,6 +133,8 @@ class StrategyLifecycleTest {
         assertEnabled("0", StrategyServiceHelper.getOrgStrategyByStrategyId(1L), StrategyServiceHelper.getEmpStrategyByStrategyId(2L),
                 StrategyServiceHelper.getOrgStrategyByStrategyId(3L), StrategyServiceHelper.getEmpStrategyByStrategyId(4L));
         assertEquals(Arrays.asList("ORG_DISABLE", "ORG_DISABLE", "ORG_DISABLE", "ORG_DISABLE"), logNames());
+        String description = ServiceFactory.APP_LOGS.get(0).getOpDescription();
+        assertTrue(description.contains(" enable null -> 0;") && description.contains(" entryenable null -> 0;"), description);
         HRMServiceResult empty = StrategyServiceHelper.disableStrategyByOrg(Collections.emptyList());
         assertTrue(empty.isSuccess());
         assertNotNull(empty.getMessage());

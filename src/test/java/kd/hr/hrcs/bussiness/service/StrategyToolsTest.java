@@ -76,6 +76,7 @@ class StrategyToolsTest {
         assertEquals(3, ServiceFactory.APP_LOGS.size());
         assertEquals("USER_NEW", ServiceFactory.APP_LOGS.get(0).getOpName());
         assertEquals("hrcs_empstrategy", ServiceFactory.APP_LOGS.get(0).getBizObjID());
+        assertTrue(ServiceFactory.APP_LOGS.get(0).getOpDescription().contains(" entrychangetype null -> 2;"));
     }
 
     /** A list form: the notices it shows. */
