@@ -770,7 +770,7 @@ public class StrategyHandleServiceHelper {
         if (isSourceOrg(strategyEntity)) {
             for (DynamicObject childStratgyEntry : childStrategyEntrysDysHolder) {
                 Long childStrategyEntryId = childStratgyEntry.getLong("strategy.id");
-                if (oldStrategyEntryId.intValue() != childStrategyEntryId.intValue()) {
+                if (oldStrategyEntryId.longValue() != childStrategyEntryId.longValue()) {
                     childStrategyEntrysDys.add(childStratgyEntry);
                 }
             }
@@ -801,7 +801,7 @@ public class StrategyHandleServiceHelper {
     private static boolean isSourceOrg(DynamicObject stratgyEntry) {
         Long orgId = stratgyEntry.getLong("entryorgteam.id");
         Long sourceOrg = stratgyEntry.getLong("entrysourceorg.id");
-        if (orgId.intValue() == sourceOrg.intValue()) {
+        if (orgId.longValue() == sourceOrg.longValue()) {
             return true;
         }
         return false;
@@ -977,11 +977,11 @@ public class StrategyHandleServiceHelper {
             Long oldSourceOrgId = oldStrategyEntityMap.get(entry.getKey()).getLong("entrysourceorg.id");
             Long newHrbuId = newStrategyEntityMap.get(entry.getKey()).getLong("entryhrbu.id");
             Long newSourceOrgId = newStrategyEntityMap.get(entry.getKey()).getLong("entrysourceorg.id");
-            if (oldHrbuId.intValue() != newHrbuId.intValue()) {
+            if (oldHrbuId.longValue() != newHrbuId.longValue()) {
                 changeFieldList.add("entryhrbu");
                 hrbuChangedStrategyEntities.add(newStrategyEntityMap.get(entry.getKey()));
             }
-            if (oldSourceOrgId.intValue() != newSourceOrgId.intValue()) {
+            if (oldSourceOrgId.longValue() != newSourceOrgId.longValue()) {
                 changeFieldList.add("entrysourceorg");
             }
             if(!changeFieldList.isEmpty()) {
@@ -1303,11 +1303,12 @@ public class StrategyHandleServiceHelper {
         QFilter qFilter = new QFilter("orgteam", "in", ids);
         QFilter hisDataFilter = new QFilter("enable", "=", '1');
         hisDataFilter.and("iscurrentversion", "=", '1');
-        DataSet dataSet = ORG_LEVEL_HELPER.queryDataSet("StrategyServiceHelper.getOrgLevelMap", "orgteam,level"
-                , new QFilter[]{qFilter, hisDataFilter});
-        while (dataSet.hasNext()) {
-            Row next = dataSet.next();
-            levelMap.put(next.getLong("orgteam"), next.getInteger("level"));
+        try (DataSet dataSet = ORG_LEVEL_HELPER.queryDataSet("StrategyServiceHelper.getOrgLevelMap", "orgteam,level"
+                , new QFilter[]{qFilter, hisDataFilter})) {
+            while (dataSet.hasNext()) {
+                Row next = dataSet.next();
+                levelMap.put(next.getLong("orgteam"), next.getInteger("level"));
+            }
         }
         return levelMap;
     }

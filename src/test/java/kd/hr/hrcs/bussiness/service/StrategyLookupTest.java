@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hrcs.common.constants.ManageStrategyConstants;
 
@@ -107,7 +108,9 @@ class StrategyLookupTest {
         assertIds(StrategyServiceHelper.getStructOrgByOrgIdList(Arrays.asList(10L, 20L)), 1);
         assertIds(StrategyServiceHelper.getAdminOrgByAdminorgType(7L), 10);
         assertEquals(11L, StrategyServiceHelper.getAdminOrgById(11L).getLong("id"));
+        int open = DataSet.OPEN.size();
         assertEquals(Collections.singletonMap(10L, 3), StrategyHandleServiceHelper.getOrgLevelMap(new HashSet<>(Arrays.asList(10L, 20L))));
+        assertEquals(open, DataSet.OPEN.size(), "getOrgLevelMap closes its data set");
     }
 
     @Test
