@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: the company of an org, by the given SQL on route "hr".
+ * The company of an org, by its SQL on route "hr".
  */
 class CompanyTest {
 

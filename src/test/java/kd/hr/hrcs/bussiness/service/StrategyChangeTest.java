@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12 to 14: moving an org, carrying a change down, an org changing company.
+ * Moving an org, carrying a change down, an org changing company.
  */
 class StrategyChangeTest {
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 to 11: strategies of new orgs, enabling and disabling them.
+ * Strategies of new orgs, enabling and disabling them.
  */
 class StrategyLifecycleTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 4 and 6: look-ups of strategies, strategy rows, strategy types and org structure.
+ * Look-ups of strategies, strategy rows, strategy types and org structure.
  */
 class StrategyLookupTest {
 

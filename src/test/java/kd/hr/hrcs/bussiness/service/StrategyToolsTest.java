@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 8, 15 and 16: strategy algorithm, history, one-click init and the operation log.
+ * Strategy algorithm, history, one-click init and the operation log.
  */
 class StrategyToolsTest {
 
