@@ -168,16 +168,16 @@ public class StrategyHandleServiceHelper {
 
     /**
      * 组装管理策略历史记录
-     * @param strategyTye,noOnlySourceOrgChangeStrategys
+     * @param strategyType,noOnlySourceOrgChangeStrategys
      */
-    protected static void batchChangeStrategyHis(String strategyTye,List<DynamicObject> sourceOrgChangeStrategys
+    protected static void batchChangeStrategyHis(String strategyType,List<DynamicObject> sourceOrgChangeStrategys
             ,List<DynamicObject> noOnlySourceOrgChangeStrategys) {
-        // Both lists must be non-null. strategyTye must equal "emp" exactly for the emp table;
+        // Both lists must be non-null. strategyType must equal "emp" exactly for the emp table;
         // anything else is saved as an org strategy. Records with mixed changes are saved before
         // sourceorg-only ones.
         DynamicObject[] sourceOrgChangeStrategyDys = changeToDys(sourceOrgChangeStrategys);
         DynamicObject[] noOnlySourceOrgChangeStrategyDys = changeToDys(noOnlySourceOrgChangeStrategys);
-        if(strategyTye.equals("emp")){
+        if(strategyType.equals("emp")){
             if (noOnlySourceOrgChangeStrategyDys != null && noOnlySourceOrgChangeStrategyDys.length != 0) {
                 EMP_STRATEGY_HELPER.save(noOnlySourceOrgChangeStrategyDys);
             }
@@ -752,14 +752,14 @@ public class StrategyHandleServiceHelper {
      * @param oldBussinessFieldId
      * @return 待处理的策略
      */
-    protected static List<DynamicObject> getChildStrategyEntrysDys(String strategyTye,DynamicObject strategyEntity
+    protected static List<DynamicObject> getChildStrategyEntrysDys(String strategyType,DynamicObject strategyEntity
             , Long oldBussinessFieldId) {
         // When the entry is its own source org, its siblings under the same source org and
         // business field are returned. Otherwise entries are grouped by inheritedorg and walked
         // down from the entry's orgteam, and the result may then be null.
         DynamicObject[] childStrategyEntrysDysHolder = null;
         Long oldSourceOrgId = strategyEntity.getLong("entrysourceorg.id");
-        if(strategyTye.equals("emp")){
+        if(strategyType.equals("emp")){
             childStrategyEntrysDysHolder = StrategyServiceHelper.getEmpStrategyEntryBySourceOrgListAndBussinessField(oldSourceOrgId,oldBussinessFieldId);
         }else{
             childStrategyEntrysDysHolder = StrategyServiceHelper.getOrgStrategyEntryBySourceOrgListAndBussinessField(oldSourceOrgId,oldBussinessFieldId);

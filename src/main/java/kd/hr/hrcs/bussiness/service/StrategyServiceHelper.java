@@ -943,12 +943,12 @@ public class StrategyServiceHelper {
      * 同步策略,源组织策略变更后同步到子组织下
      * @param oldStrategy 变更前策略
      * @param newStrategy 变更后策略
-     * @param strategyTye 策略类别（emp 或 org）
+     * @param strategyType 策略类别（emp 或 org）
      */
-    public static void sysnSubOrgStrategy(DynamicObject oldStrategy, DynamicObject newStrategy, String strategyTye) {
+    public static void sysnSubOrgStrategy(DynamicObject oldStrategy, DynamicObject newStrategy, String strategyType) {
         DynamicObjectCollection newStrategyEntitys = newStrategy.getDynamicObjectCollection(FIELD_ENTRYENTITY);
         DynamicObjectCollection oldStrategyEntitys = oldStrategy.getDynamicObjectCollection(FIELD_ENTRYENTITY);
-        LOGGER.info("StrategyServiceHelper--sysnSubOrgStrategy(),newStrategy:{},strategyTye:{}",newStrategy.getLong("id"),strategyTye);
+        LOGGER.info("StrategyServiceHelper--sysnSubOrgStrategy(),newStrategy:{},strategyType:{}",newStrategy.getLong("id"),strategyType);
 
         Map<Long, DynamicObject> strategyDysConvertToMap = strategyDysConvertToMap(newStrategyEntitys);
         Map<Long, DynamicObject> oldStrategyDysConvertToMap = strategyDysConvertToMap(oldStrategyEntitys);
@@ -970,7 +970,7 @@ public class StrategyServiceHelper {
 
             // Fields with no child entries are skipped. Their orgs never enter orgTeamSet, so no
             // strategy is loaded for them.
-            List<DynamicObject> childStrategyEntrysDys = StrategyHandleServiceHelper.getChildStrategyEntrysDys(strategyTye, strategyEntity, bussinessFieldRealId);
+            List<DynamicObject> childStrategyEntrysDys = StrategyHandleServiceHelper.getChildStrategyEntrysDys(strategyType, strategyEntity, bussinessFieldRealId);
             if (ObjectUtils.isEmpty(childStrategyEntrysDys)) {
                 continue;
             }
@@ -998,7 +998,7 @@ public class StrategyServiceHelper {
 
         DynamicObject[] orgStrategyDys;
         // Any value other than "emp" is treated as org strategy.
-        if (strategyTye.equals("emp")) {
+        if (strategyType.equals("emp")) {
             orgStrategyDys = StrategyServiceHelper.loadEmpStrategyByOrgTeamIdList(orgTeamSet);
         } else {
             orgStrategyDys = StrategyServiceHelper.loadOrgStrategyByOrgTeamIdList(orgTeamSet);
@@ -1022,7 +1022,7 @@ public class StrategyServiceHelper {
 
         StrategyHandleServiceHelper.classifyChangeStrategys(orgStrategyDys, orgChangeFieldSetMap, sourceOrgChangeStrategys, noOnlySourceOrgChangeStrategys);
 
-        StrategyHandleServiceHelper.batchChangeStrategyHis(strategyTye, sourceOrgChangeStrategys, noOnlySourceOrgChangeStrategys);
+        StrategyHandleServiceHelper.batchChangeStrategyHis(strategyType, sourceOrgChangeStrategys, noOnlySourceOrgChangeStrategys);
 
         // 修改策略 记录日志
         DynamicObject[] finalOrgStrategyDys = orgStrategyDys;
@@ -1034,17 +1034,17 @@ public class StrategyServiceHelper {
         LOGGER.info("StrategyServiceHelper--sysnSubOrgStrategy(),bussinessfieldOrgListMap2:{}",bussinessfieldOrgListMap2.size());
         // Project strategies are synced last, after the org or employee strategies are saved and
         // their log is queued.
-        bussinessfieldOrgListMap2.forEach((key, value) -> handleProjChildStrategyEntities(strategyTye, key,value));
+        bussinessfieldOrgListMap2.forEach((key, value) -> handleProjChildStrategyEntities(strategyType, key,value));
     }
 
-    private static void handleProjChildStrategyEntities(String strategyTye, Long bussinessFieldId,
+    private static void handleProjChildStrategyEntities(String strategyType, Long bussinessFieldId,
                                                         List<DynamicObject> hrbuChangedStrategyEntities) {
         List<DynamicObject> projChildStrategyEntrysDys = Lists.newArrayListWithCapacity(hrbuChangedStrategyEntities.size());
         HRBaseServiceHelper projHRBaseServiceHelper = new HRBaseServiceHelper("hrcs_projorgstrentry");
         String projteamStrategyNum = "hrcs_projorgstrategy";
         // "emp" switches both the entry table and the strategy type used for the log. Any other
         // value stays on the org tables.
-        if (strategyTye.equals("emp")) {
+        if (strategyType.equals("emp")) {
             projHRBaseServiceHelper = new HRBaseServiceHelper("hrcs_projempstrentry");
             projteamStrategyNum = "hrcs_projempstrategy";
         }
