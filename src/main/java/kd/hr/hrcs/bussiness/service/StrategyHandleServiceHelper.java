@@ -62,7 +62,7 @@ public class StrategyHandleServiceHelper {
     private static final String FIELD_BUSSINESSFIELD_ID = "bussinessfield.id";
     private static final String FIELD_ENTRY_ENABLE = "entryenable";
     private static final String FIELD_ENTRYENTITY = "entryentity";
-    private static final String EFFECTIVEDATE_FILED = "effectivedate";
+    private static final String FIELD_EFFECTIVE_DATE = "effectivedate";
     private static final String FIELD_ENTRY_CHANGE_TYPE = "entrychangetype";
     private static final String FIELD_STRUCT_NUMBER = "structnumber";
     private static final String FIELD_ORGTEAM_ID = "orgteam.id";
@@ -110,10 +110,10 @@ public class StrategyHandleServiceHelper {
                 // Type "4" is rewritten to the type numbered "3" of the same business field.
                 // Unlike the entry-level handling, inheritedorg comes from the source record's
                 // orgteam, not from the new org.
-                DynamicObject oldStragyDy = curStrategyDy.getDynamicObject("defstrategytype");
-                DynamicObject stragyDy = StrategyServiceHelper.getStrategyTypeByBussinessfieldAndNumber(oldStragyDy.getLong(FIELD_BUSSINESSFIELD_ID)
+                DynamicObject oldStrategyDy = curStrategyDy.getDynamicObject("defstrategytype");
+                DynamicObject strategyDy = StrategyServiceHelper.getStrategyTypeByBussinessfieldAndNumber(oldStrategyDy.getLong(FIELD_BUSSINESSFIELD_ID)
                         , "3");
-                curStrategyDy.set("defstrategytype",stragyDy);
+                curStrategyDy.set("defstrategytype",strategyDy);
                 curStrategyDy.set("inheritedorg",dynamicObject.get(FIELD_ORGTEAM_ID));
                 break;
             default:
@@ -317,7 +317,7 @@ public class StrategyHandleServiceHelper {
         // Only a field set of exactly {"entrysourceorg"} counts as sourceorg-only; an empty set
         // goes to the other list. Each orgteam id must be a key of orgChangeFieldSetMap.
         for (DynamicObject orgStrategyDy:orgStrategyDys) {
-            orgStrategyDy.set(EFFECTIVEDATE_FILED,getCurrentDate());
+            orgStrategyDy.set(FIELD_EFFECTIVE_DATE,getCurrentDate());
             orgStrategyDy.set("changetype","1");
             Long orgTeamId = orgStrategyDy.getLong(FIELD_ORGTEAM_ID);
             Set<String> orgChangeFieldSet = orgChangeFieldSetMap.get(orgTeamId);
@@ -414,7 +414,7 @@ public class StrategyHandleServiceHelper {
                 strategyEntryDy.set("entryorgteam",newOrgDynamicObj.get(FIELD_ADMINORG));
                 strategyEntryDy.set("entryorgteam_id", HistoryEntityUtils.getDynamicObjectFieldId(newOrgDynamicObj, FIELD_ADMINORG));
                 strategyEntryDy.set("entryeffdt",date);
-                handleEntryByStragyType(newOrgDynamicObj,strategyEntryDy);
+                handleEntryByStrategyType(newOrgDynamicObj,strategyEntryDy);
             }
             curStrategyDy.set(FIELD_ENTRYENTITY,dynamicObjectCollection);
             strategyColl.add(curStrategyDy);
@@ -429,20 +429,20 @@ public class StrategyHandleServiceHelper {
      * At entry level every code sets inheritedorg and sourceorg together, with their _id fields.
      * Unknown codes leave the entry as it was copied.
      */
-    private static void handleEntryByStragyType(DynamicObject newOrgDy,DynamicObject strategyEntryDy) {
+    private static void handleEntryByStrategyType(DynamicObject newOrgDy,DynamicObject strategyEntryDy) {
         DynamicObject entryStrategy = strategyEntryDy.getDynamicObject("entrydefstrategy");
         switch (entryStrategy.getString("strategytype")) {
             case "0" :
                 handleSameParentStrategy(newOrgDy, strategyEntryDy);
                 break;
             case "1":
-                handlSaveGroupOrgStrategy(newOrgDy, strategyEntryDy);
+                handleSameGroupOrgStrategy(newOrgDy, strategyEntryDy);
                 break;
             case "2":
-                handlSameCompanyOrgStrategy(newOrgDy, strategyEntryDy);
+                handleSameCompanyOrgStrategy(newOrgDy, strategyEntryDy);
                 break;
             case "3":
-                handlSameBizUnitStrategy(newOrgDy, strategyEntryDy);
+                handleSameBizUnitStrategy(newOrgDy, strategyEntryDy);
                 break;
             case "4":
                 handleSameSpecBizUnit(newOrgDy, strategyEntryDy, entryStrategy);
@@ -466,8 +466,8 @@ public class StrategyHandleServiceHelper {
      * adminorg is written first as the fallback. A company found for the new parent then replaces
      * all four values.
      */
-    private static void handlSaveGroupOrgStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
-        handlSameBizUnitStrategy(newOrgDy, strategyEntryDy);
+    private static void handleSameGroupOrgStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
+        handleSameBizUnitStrategy(newOrgDy, strategyEntryDy);
         DynamicObject groupDy = (DynamicObject) HRMServiceHelper.invokeHRMPService("haos"
                 , "IHAOSService"
                 , "getCompanyByAdminOrgId"
@@ -480,14 +480,14 @@ public class StrategyHandleServiceHelper {
         }
     }
 
-    private static void handlSameCompanyOrgStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
+    private static void handleSameCompanyOrgStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
         strategyEntryDy.set("entryinheritedorg",newOrgDy.get(FIELD_COMPANY));
         strategyEntryDy.set("entrysourceorg",newOrgDy.get(FIELD_COMPANY));
         strategyEntryDy.set("entryinheritedorg_id", HistoryEntityUtils.getDynamicObjectFieldId(newOrgDy, FIELD_COMPANY));
         strategyEntryDy.set("entrysourceorg_id", HistoryEntityUtils.getDynamicObjectFieldId(newOrgDy, FIELD_COMPANY));
     }
 
-    private static void handlSameBizUnitStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
+    private static void handleSameBizUnitStrategy(DynamicObject newOrgDy, DynamicObject strategyEntryDy) {
         strategyEntryDy.set("entryinheritedorg",newOrgDy.get(FIELD_ADMINORG));
         strategyEntryDy.set("entrysourceorg",newOrgDy.get(FIELD_ADMINORG));
         strategyEntryDy.set("entryinheritedorg_id", HistoryEntityUtils.getDynamicObjectFieldId(newOrgDy, FIELD_ADMINORG));
@@ -500,11 +500,11 @@ public class StrategyHandleServiceHelper {
      */
     private static void handleSameSpecBizUnit(DynamicObject newOrgDy, DynamicObject strategyEntryDy,
                                               DynamicObject entryStrategy) {
-        DynamicObject stragyDy = StrategyServiceHelper.getStrategyTypeByBussinessfieldAndNumber(entryStrategy.getLong(FIELD_BUSSINESSFIELD_ID)
+        DynamicObject strategyDy = StrategyServiceHelper.getStrategyTypeByBussinessfieldAndNumber(entryStrategy.getLong(FIELD_BUSSINESSFIELD_ID)
                 , "3");
-        strategyEntryDy.set("entrydefstrategy",stragyDy);
-        strategyEntryDy.set("entrydefstrategy_id", HistoryEntityUtils.getDynamicObjectFieldId(stragyDy, "id"));
-        handlSameBizUnitStrategy(newOrgDy, strategyEntryDy);
+        strategyEntryDy.set("entrydefstrategy",strategyDy);
+        strategyEntryDy.set("entrydefstrategy_id", HistoryEntityUtils.getDynamicObjectFieldId(strategyDy, "id"));
+        handleSameBizUnitStrategy(newOrgDy, strategyEntryDy);
     }
 
     protected static void copyOrgStrategyByOrg(Map<Long,DynamicObject> map){
@@ -533,7 +533,7 @@ public class StrategyHandleServiceHelper {
                 strategyEntryDy.set("entryorgteam",newOrgDy.get(FIELD_ADMINORG));
                 strategyEntryDy.set("entryorgteam_id", HistoryEntityUtils.getDynamicObjectFieldId(newOrgDy, FIELD_ADMINORG));
                 strategyEntryDy.set("entryeffdt",date);
-                handleEntryByStragyType(newOrgDy,strategyEntryDy);
+                handleEntryByStrategyType(newOrgDy,strategyEntryDy);
             }
             curStrategyDy.set(FIELD_ENTRYENTITY,dynamicObjectCollection);
             strategyColl.add(curStrategyDy);
@@ -737,10 +737,10 @@ public class StrategyHandleServiceHelper {
             }
             childAdminOrgIds.add(adminOrg.getLong("id"));
         }
-        final List<DynamicObject> stratgyByInheritedOrg
+        final List<DynamicObject> strategyByInheritedOrg
                 = getStratgyByInheritedOrg(inheritedOrgStrategyMap, childAdminOrgIds,level);
-        if (stratgyByInheritedOrg != null) {
-            strategys.addAll(stratgyByInheritedOrg);
+        if (strategyByInheritedOrg != null) {
+            strategys.addAll(strategyByInheritedOrg);
         }
         return strategys;
     }
@@ -768,21 +768,21 @@ public class StrategyHandleServiceHelper {
         // 减1 踢出自己
         List<DynamicObject> childStrategyEntrysDys = Lists.newArrayListWithExpectedSize(childStrategyEntrysDysHolder.length - 1);
         if (isSourceOrg(strategyEntity)) {
-            for (DynamicObject childStratgyEntry : childStrategyEntrysDysHolder) {
-                Long childStrategyEntryId = childStratgyEntry.getLong("strategy.id");
+            for (DynamicObject childStrategyEntry : childStrategyEntrysDysHolder) {
+                Long childStrategyEntryId = childStrategyEntry.getLong("strategy.id");
                 if (oldStrategyEntryId.longValue() != childStrategyEntryId.longValue()) {
-                    childStrategyEntrysDys.add(childStratgyEntry);
+                    childStrategyEntrysDys.add(childStrategyEntry);
                 }
             }
         } else {
             Map<Long, List<DynamicObject>> inheritedOrgStrategyMap = new HashMap<>(childStrategyEntrysDysHolder.length);
-            for (DynamicObject childStratgyEntry : childStrategyEntrysDysHolder) {
-                Long inheritedOrgId = childStratgyEntry.getLong("inheritedorg.id");
+            for (DynamicObject childStrategyEntry : childStrategyEntrysDysHolder) {
+                Long inheritedOrgId = childStrategyEntry.getLong("inheritedorg.id");
                 List<DynamicObject> inheritedOrgDys = inheritedOrgStrategyMap.get(inheritedOrgId);
                 if (inheritedOrgDys == null) {
                     inheritedOrgDys = new ArrayList<>();
                 }
-                inheritedOrgDys.add(childStratgyEntry);
+                inheritedOrgDys.add(childStrategyEntry);
                 inheritedOrgStrategyMap.put(inheritedOrgId, inheritedOrgDys);
             }
             Long orgTeamId = strategyEntity.getLong("entryorgteam.id");
@@ -795,12 +795,12 @@ public class StrategyHandleServiceHelper {
 
     /**
      * 判断是不是sourceOrg
-     * @param stratgyEntry
+     * @param strategyEntry
      * @return
      */
-    private static boolean isSourceOrg(DynamicObject stratgyEntry) {
-        Long orgId = stratgyEntry.getLong("entryorgteam.id");
-        Long sourceOrg = stratgyEntry.getLong("entrysourceorg.id");
+    private static boolean isSourceOrg(DynamicObject strategyEntry) {
+        Long orgId = strategyEntry.getLong("entryorgteam.id");
+        Long sourceOrg = strategyEntry.getLong("entrysourceorg.id");
         if (orgId.longValue() == sourceOrg.longValue()) {
             return true;
         }
@@ -1069,7 +1069,7 @@ public class StrategyHandleServiceHelper {
             Long strategyId = dy.getLong("entrydefstrategy.id");
             for (DynamicObject parentDy:parentDycCollection) {
                 Long parentBizTypeId = parentDy.getLong("bussinessfield.id");
-                if(isSuccessSetStrategyUpFileldDy(date, dy, bussinessTypeId, strategyId, parentDy, parentBizTypeId)){break;}
+                if(isSuccessSetStrategyUpFieldDy(date, dy, bussinessTypeId, strategyId, parentDy, parentBizTypeId)){break;}
             }
             DynamicObject strategyDy = dy.getDynamicObject("entrydefstrategy");
             if(!ObjectUtils.isEmpty(strategyDy)){
@@ -1093,7 +1093,7 @@ public class StrategyHandleServiceHelper {
      * True only when the business field matches and the strategy id is listed. The parent's values
      * are copied only in that case.
      */
-    private static boolean isSuccessSetStrategyUpFileldDy(Date date, DynamicObject dy, Long bussinessTypeId, Long strategyId, DynamicObject parentDy, Long parentBizTypeId) {
+    private static boolean isSuccessSetStrategyUpFieldDy(Date date, DynamicObject dy, Long bussinessTypeId, Long strategyId, DynamicObject parentDy, Long parentBizTypeId) {
         boolean flag = false;
         if(parentBizTypeId.compareTo(bussinessTypeId) == 0
                 && StrategyServiceHelper.ORG_STRATEGY_BIZ_TYPE_LIST.contains(strategyId)){
