@@ -105,8 +105,8 @@ public class StrategyServiceHelper {
         return EMP_STRATEGY_HELPER.queryOne(STRATEGYBYORGS_QUERY_STR, new QFilter[]{orgFilter, enableFilter});
     }
 
-    public static DynamicObject[] getEmpStrategyByOrg(Object[] orgId) {
-        QFilter orgFilter = new QFilter("orgteam", "in", orgId);
+    public static DynamicObject[] getEmpStrategyByOrg(Object[] orgIds) {
+        QFilter orgFilter = new QFilter("orgteam", "in", orgIds);
         QFilter enableFilter = new QFilter("enable", "=", "1");
         return EMP_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{orgFilter, enableFilter});
     }
@@ -124,8 +124,8 @@ public class StrategyServiceHelper {
     }
 
 
-    public static DynamicObject[] getOrgStrategyListByOrgIds(Object[] orgId) {
-        QFilter orgFilter = new QFilter("orgteam", "in", orgId);
+    public static DynamicObject[] getOrgStrategyListByOrgIds(Object[] orgIds) {
+        QFilter orgFilter = new QFilter("orgteam", "in", orgIds);
         QFilter enableFilter = new QFilter("enable", "=", "1");
         return ORG_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{orgFilter, enableFilter});
     }
@@ -175,8 +175,8 @@ public class StrategyServiceHelper {
     public static DynamicObject[] getOrgStrategyByEntryId(List<Long> entryIds) {
         // There is no enable filter, so strategies with a matching entry are returned in any
         // state.
-        QFilter orgFilter = new QFilter("entryentity.id", "in", entryIds);
-        return ORG_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{orgFilter});
+        QFilter entryFilter = new QFilter("entryentity.id", "in", entryIds);
+        return ORG_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{entryFilter});
     }
 
     /**
@@ -186,8 +186,8 @@ public class StrategyServiceHelper {
      * @return DynamicObject[]
      */
     public static DynamicObject[] getEmpStrategyByEntryId(List<Long> entryIds) {
-        QFilter orgFilter = new QFilter("entryentity.id", "in", entryIds);
-        return EMP_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{orgFilter});
+        QFilter entryFilter = new QFilter("entryentity.id", "in", entryIds);
+        return EMP_STRATEGY_HELPER.query(STRATEGYBYORGS_QUERY_STR, new QFilter[]{entryFilter});
     }
 
     /**
@@ -248,8 +248,8 @@ public class StrategyServiceHelper {
 
     public static DynamicObject getAdminOrgById(Object orgId) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("haos_adminorghr");
-        String selectFileds = "id, name, number, parent, orgtype, company";
-        return serviceHelper.queryOne(selectFileds, orgId);
+        String selectFields = "id, name, number, parent, orgtype, company";
+        return serviceHelper.queryOne(selectFields, orgId);
     }
 
 
@@ -525,23 +525,23 @@ public class StrategyServiceHelper {
     /**
      * 获取组织策略
      *
-     * @param Ids 分录id列表
+     * @param ids 分录id列表
      * @return 组织策略分录
      */
-    public static DynamicObject[] getOrgStrategyEntryById(List<Object> Ids) {
-        QFilter orgFilter = new QFilter("id", "in", Ids);
-        return ORG_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{orgFilter});
+    public static DynamicObject[] getOrgStrategyEntryById(List<Object> ids) {
+        QFilter idFilter = new QFilter("id", "in", ids);
+        return ORG_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{idFilter});
     }
 
     /**
      * 获取员工策略
      *
-     * @param Ids 分录id列表
+     * @param ids 分录id列表
      * @return 员工策略分录
      */
-    public static DynamicObject[] getEmpStrategyEntryById(List<Object> Ids) {
-        QFilter orgFilter = new QFilter("id", "in", Ids);
-        return EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{orgFilter});
+    public static DynamicObject[] getEmpStrategyEntryById(List<Object> ids) {
+        QFilter idFilter = new QFilter("id", "in", ids);
+        return EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{idFilter});
     }
 
     /**
@@ -564,29 +564,29 @@ public class StrategyServiceHelper {
     /**
      * 获取模板员工策略
      *
-     * @param orgIds           源组织id
+     * @param sourceOrgId      源组织id
      * @param bussinessFieldId 业务字段id
      * @return DynamicObject[]
      */
-    public static DynamicObject[] getEmpStrategyEntryBySourceOrgListAndBussinessField(Object orgIds, Object bussinessFieldId) {
+    public static DynamicObject[] getEmpStrategyEntryBySourceOrgListAndBussinessField(Object sourceOrgId, Object bussinessFieldId) {
         // Unlike the orgteam lookups, there is no enable filter: every entry with this source org
         // is returned.
-        QFilter orgFilter = new QFilter("sourceorg", "=", orgIds);
+        QFilter sourceOrgFilter = new QFilter("sourceorg", "=", sourceOrgId);
         QFilter bussinessFieldFilter = new QFilter("bussinessfield.id", "=", bussinessFieldId);
-        return EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{orgFilter, bussinessFieldFilter});
+        return EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{sourceOrgFilter, bussinessFieldFilter});
     }
 
     /**
      * 获取模板组织策略
      *
-     * @param orgIds           源组织id
+     * @param sourceOrgId      源组织id
      * @param bussinessFieldId 业务字段id
      * @return DynamicObject[]
      */
-    public static DynamicObject[] getOrgStrategyEntryBySourceOrgListAndBussinessField(Object orgIds, Object bussinessFieldId) {
-        QFilter orgFilter = new QFilter("sourceorg", "=", orgIds);
+    public static DynamicObject[] getOrgStrategyEntryBySourceOrgListAndBussinessField(Object sourceOrgId, Object bussinessFieldId) {
+        QFilter sourceOrgFilter = new QFilter("sourceorg", "=", sourceOrgId);
         QFilter bussinessFieldFilter = new QFilter("bussinessfield.id", "=", bussinessFieldId);
-        return ORG_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{orgFilter, bussinessFieldFilter});
+        return ORG_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{sourceOrgFilter, bussinessFieldFilter});
     }
 
     /**
@@ -608,8 +608,8 @@ public class StrategyServiceHelper {
      */
     private static DynamicObject getAllFieldStrategy(Long allFieldId,List<DynamicObject> strategyList) {
         for (DynamicObject dy: strategyList) {
-            long strategyId = dy.getLong("bussinessfield.id");
-            if (allFieldId == strategyId){
+            long bussinessFieldId = dy.getLong("bussinessfield.id");
+            if (allFieldId == bussinessFieldId){
                 return dy;
             }
         }
@@ -645,15 +645,15 @@ public class StrategyServiceHelper {
             DynamicObject[] hasSetOrgStrategyList = helper.query("id,orgteam,enable", new QFilter[]{filter});
 
             if (!CollectionUtils.isEmpty(Arrays.asList(hasSetOrgStrategyList))) {
-                Set<Long> hasSetStrategyAdminOrgIdys = Stream.of(hasSetOrgStrategyList).map(dy -> dy.getLong("orgteam.id")).collect(Collectors.toSet());
-                LOGGER.info("enableOrgStrategyByOrg() hasSetStrategyAdminOrgIdys:{}",hasSetStrategyAdminOrgIdys);
+                Set<Long> hasSetStrategyAdminOrgIds = Stream.of(hasSetOrgStrategyList).map(dy -> dy.getLong("orgteam.id")).collect(Collectors.toSet());
+                LOGGER.info("enableOrgStrategyByOrg() hasSetStrategyAdminOrgIds:{}",hasSetStrategyAdminOrgIds);
 
-                List<DynamicObject> hasAdminOrgList = orgDyList.stream().filter(dy -> hasSetStrategyAdminOrgIdys.contains(dy.getLong("id"))).collect(Collectors.toList());
+                List<DynamicObject> hasAdminOrgList = orgDyList.stream().filter(dy -> hasSetStrategyAdminOrgIds.contains(dy.getLong("id"))).collect(Collectors.toList());
                 StrategyHandleServiceHelper.enableOrgStrategy(hasAdminOrgList);
 
                 // Only orgs with no strategy at all remain. These get new strategies built from
                 // their parent.
-                orgDyList = orgDyList.stream().filter(dy -> !hasSetStrategyAdminOrgIdys.contains(dy.getLong("id"))).collect(Collectors.toList());
+                orgDyList = orgDyList.stream().filter(dy -> !hasSetStrategyAdminOrgIds.contains(dy.getLong("id"))).collect(Collectors.toList());
             }
 
             if (!CollectionUtils.isEmpty(orgDyList)) {
@@ -707,8 +707,8 @@ public class StrategyServiceHelper {
             // Only orgs that already have a strategy are re-enabled, and ids without one are
             // ignored. If none has one, the result stays successful with a message.
             if (!ObjectUtils.isEmpty(hasSetOrgStrategyList)) {
-                Set<Long> hasSetStrategyAdminOrgIdys = Arrays.stream(hasSetOrgStrategyList).map(dy -> dy.getLong("orgteam.id")).collect(Collectors.toSet());
-                StrategyHandleServiceHelper.doEnableOrgStrategy(hasSetStrategyAdminOrgIdys);
+                Set<Long> hasSetStrategyAdminOrgIds = Arrays.stream(hasSetOrgStrategyList).map(dy -> dy.getLong("orgteam.id")).collect(Collectors.toSet());
+                StrategyHandleServiceHelper.doEnableOrgStrategy(hasSetStrategyAdminOrgIds);
             }else {
                 result.setMessage("enableOrgStrategyByOrgTwice() hasSetOrgStrategyList is empty.");
             }
@@ -785,8 +785,8 @@ public class StrategyServiceHelper {
                                                       Map<Long, DynamicObject> parentNotInHrbuMap,List<DynamicObject> bussinessTypeList) {
         // The list is changed in place, as in the employee variant.
         parentOrgList.add(100000L);
-        DynamicObject[] empStrategyDys = StrategyServiceHelper.getOrgStrategyByOrgList(parentOrgList);
-        Map<Long, DynamicObject> parentStrategyMap = StrategyHandleServiceHelper.getParentStrategyMap(empStrategyDys, parentNotInHrbuMap);
+        DynamicObject[] orgStrategyDys = StrategyServiceHelper.getOrgStrategyByOrgList(parentOrgList);
+        Map<Long, DynamicObject> parentStrategyMap = StrategyHandleServiceHelper.getParentStrategyMap(orgStrategyDys, parentNotInHrbuMap);
 
         DynamicObject allFieldDy = getAllFieldStrategy(ManageStrategyConstants.LONG_ALLFIELD_BUSSTYPE_ID_ORG,bussinessTypeList);
         DynamicObjectCollection strategyColl = StrategyHandleServiceHelper.saveParentNotInHrbuStrategy(serviceHelper, parentNotInHrbuOrgList, userId, parentStrategyMap,bussinessTypeList,allFieldDy);
@@ -962,11 +962,11 @@ public class StrategyServiceHelper {
         Set<Long> orgTeamSet = Sets.newHashSetWithExpectedSize(20);
 
         Map<Long, List<Long>> bussinessfieldOrgListMap = Maps.newHashMapWithExpectedSize(changeStrategyEntitys.size());
-        Map<Long, List<DynamicObject>> bussinessfieldOrgListMap2 = Maps.newHashMapWithExpectedSize(changeStrategyEntitys.size());
+        Map<Long, List<DynamicObject>> bussinessTypeChildEntrysMap = Maps.newHashMapWithExpectedSize(changeStrategyEntitys.size());
 
         for (DynamicObject strategyEntity : changeStrategyEntitys) {
             Long bussinessFieldRealId = strategyEntity.getLong("bussinessfield.id");
-            Long bussinessFieldId = strategyEntity.getLong("bussinessfield.bussinesstype.id");
+            Long bussinessTypeId = strategyEntity.getLong("bussinessfield.bussinesstype.id");
 
             // Fields with no child entries are skipped. Their orgs never enter orgTeamSet, so no
             // strategy is loaded for them.
@@ -977,8 +977,8 @@ public class StrategyServiceHelper {
 
             int size = CollectionUtils.isEmpty(changeStrategyEntitys) ? 16 : changeStrategyEntitys.size();
             List<Long> orgTeamList = Lists.newArrayListWithExpectedSize(size);
-            for (DynamicObject childStrategyEntrys : childStrategyEntrysDys) {
-                Long orgTeamId = childStrategyEntrys.getLong(StrategyServiceHelper.FIELD_ORGTEAM_ID);
+            for (DynamicObject childStrategyEntry : childStrategyEntrysDys) {
+                Long orgTeamId = childStrategyEntry.getLong(StrategyServiceHelper.FIELD_ORGTEAM_ID);
                 orgTeamSet.add(orgTeamId);
                 orgTeamList.add(orgTeamId);
             }
@@ -993,7 +993,7 @@ public class StrategyServiceHelper {
             // This map is keyed by the business type id, not the field id, and the key is what the
             // project handler receives as its business field id. If two changed fields share a
             // type, only the last list is kept.
-            bussinessfieldOrgListMap2.put(bussinessFieldId, childStrategyEntrysDys);
+            bussinessTypeChildEntrysMap.put(bussinessTypeId, childStrategyEntrysDys);
         }
 
         DynamicObject[] orgStrategyDys;
@@ -1031,15 +1031,15 @@ public class StrategyServiceHelper {
                 () -> StrategyLogServiceHelper.writeLog(finalOrgStrategyDys, oldOrgStrategyDys,
                         StrategyLogServiceHelper.StrategyLogEnum.INHERITEDORG_MODIFY, false));
 
-        LOGGER.info("StrategyServiceHelper--sysnSubOrgStrategy(),bussinessfieldOrgListMap2:{}",bussinessfieldOrgListMap2.size());
+        LOGGER.info("StrategyServiceHelper--sysnSubOrgStrategy(),bussinessTypeChildEntrysMap:{}",bussinessTypeChildEntrysMap.size());
         // Project strategies are synced last, after the org or employee strategies are saved and
         // their log is queued.
-        bussinessfieldOrgListMap2.forEach((key, value) -> handleProjChildStrategyEntities(strategyType, key,value));
+        bussinessTypeChildEntrysMap.forEach((key, value) -> handleProjChildStrategyEntities(strategyType, key,value));
     }
 
     private static void handleProjChildStrategyEntities(String strategyType, Long bussinessFieldId,
-                                                        List<DynamicObject> hrbuChangedStrategyEntities) {
-        List<DynamicObject> projChildStrategyEntrysDys = Lists.newArrayListWithCapacity(hrbuChangedStrategyEntities.size());
+                                                        List<DynamicObject> childStrategyEntrysDys) {
+        List<DynamicObject> projChildStrategyEntrysDys = Lists.newArrayListWithCapacity(childStrategyEntrysDys.size());
         HRBaseServiceHelper projHRBaseServiceHelper = new HRBaseServiceHelper("hrcs_projorgstrentry");
         String projteamStrategyNum = "hrcs_projorgstrategy";
         // "emp" switches both the entry table and the strategy type used for the log. Any other
@@ -1048,7 +1048,7 @@ public class StrategyServiceHelper {
             projHRBaseServiceHelper = new HRBaseServiceHelper("hrcs_projempstrentry");
             projteamStrategyNum = "hrcs_projempstrategy";
         }
-        for (DynamicObject dy : hrbuChangedStrategyEntities) {
+        for (DynamicObject dy : childStrategyEntrysDys) {
             // An entry row (the changed source entry) uses entry-prefixed field names. Child rows
             // from the separate entry table use the plain names.
             boolean flag = dy.getDynamicObjectType() instanceof EntryType ? true : false;
@@ -1063,7 +1063,7 @@ public class StrategyServiceHelper {
                         dy.getDynamicObject("hrbu"), projChildStrategyEntrysDys, projHRBaseServiceHelper);
             }
         }
-        Set<Long> oldEntryIds = projChildStrategyEntrysDys.stream().map(dy1 -> dy1.getLong("id")).collect(Collectors.toSet());
+        Set<Long> oldEntryIds = projChildStrategyEntrysDys.stream().map(dy -> dy.getLong("id")).collect(Collectors.toSet());
         // These rows are read before the save, so the log gets the earlier values of the same
         // rows.
         DynamicObject[] oldDy = projHRBaseServiceHelper.query("parent,strategy,hrbu.name,inheritedorg,effdt,bussinessfield", new QFilter[]{
@@ -1160,13 +1160,13 @@ public class StrategyServiceHelper {
     /**
      * 通过业务字段和策略类型获取策略类型
      *
-     * @param bussinessObjectId 业务字段id
+     * @param bussinessFieldId  业务字段id
      * @param strategyType      策略类型
      * @return 策略类型
      */
-    public static DynamicObject getStrategyTypeByBussinessfieldAndNumber(Long bussinessObjectId, String strategyType) {
+    public static DynamicObject getStrategyTypeByBussinessfieldAndNumber(Long bussinessFieldId, String strategyType) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("hrcs_strategy");
-        QFilter filter = new QFilter("bussinessfield.id", "=", bussinessObjectId);
+        QFilter filter = new QFilter("bussinessfield.id", "=", bussinessFieldId);
         QFilter strategyTypeFilter = new QFilter("strategytype", "=", strategyType);
         return helper.queryOriginalOne("id,bussinessfield,strategytype", new QFilter[]{filter,strategyTypeFilter});
     }
