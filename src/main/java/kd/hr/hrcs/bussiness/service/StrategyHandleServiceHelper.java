@@ -661,12 +661,12 @@ public class StrategyHandleServiceHelper {
         // The same two filters serve both queries, so only records with enable "0" are re-enabled.
         // Each type is saved only if found, and its log is written on a background task after the
         // save, with the same array given as both arguments.
-        QFilter filter1 = new QFilter(FIELD_ORGTEAM_ID, "in", adminOrgIds);
-        QFilter filter2 = new QFilter("enable", "=", "0");
+        QFilter orgTeamFilter = new QFilter(FIELD_ORGTEAM_ID, "in", adminOrgIds);
+        QFilter disabledFilter = new QFilter("enable", "=", "0");
         DynamicObject[] hasSetOrgStrategyList = ORG_STRATEGY_HELPER.query("id, orgteam, inheritedorg, hrbu, sourceorg, strategytype, status, enable,effdt, effectivedate,changetype, modifytime, modifier, entryentity.id,entryentity.entryhrbu"
                 + ",entryentity.entryinheritedorg, entryentity.entryenable,entryentity.entryorgteam,entryentity.bussinessfield"
                 + ", entryentity.strategyentrytype,entryentity.entrysourceorg, entryeffdt, entryentity.entrydefstrategy, defstrategytype,entryentity.entrychangetype"
-                , new QFilter[]{filter1,filter2});
+                , new QFilter[]{orgTeamFilter,disabledFilter});
         if(hasSetOrgStrategyList.length > 0){
             Stream.of(hasSetOrgStrategyList).forEach(dy -> {
                 dy.set("status","C");
@@ -685,7 +685,7 @@ public class StrategyHandleServiceHelper {
         DynamicObject[] hasSetEmpStrategyList = EMP_STRATEGY_HELPER.query("id, orgteam, inheritedorg, hrbu, sourceorg, strategytype, status, enable,effdt, effectivedate,changetype, modifytime, modifier, entryentity.id,entryentity.entryhrbu"
                 +",entryentity.entryinheritedorg, entryentity.entryenable,entryentity.entryorgteam,entryentity.bussinessfield"
                 +", entryentity.strategyentrytype,entryentity.entrysourceorg, entryeffdt, entryentity.entrydefstrategy, defstrategytype,entryentity.entrychangetype"
-                , new QFilter[]{filter1, filter2});
+                , new QFilter[]{orgTeamFilter, disabledFilter});
         if(hasSetEmpStrategyList.length > 0){
             Stream.of(hasSetEmpStrategyList).forEach(dy -> {
                 dy.set("enable","1");
@@ -812,7 +812,7 @@ public class StrategyHandleServiceHelper {
      * @param orgDy 对应的组织
      * @param serviceHelper
      * @param strategyDy
-     * @param getEntryColl 策略分录集合
+     * @param parentEntryColl 策略分录集合
      * @param entryInheritedOrg 父组织dy
      * @param entrySourceOrg 父组织dy
      * @param bussinessTypeList 父组织的bussinessTypeId
@@ -821,32 +821,32 @@ public class StrategyHandleServiceHelper {
     protected static DynamicObjectCollection setEntryByColl(DynamicObject orgDy
             , HRBaseServiceHelper serviceHelper
             , DynamicObject strategyDy
-            , DynamicObjectCollection getEntryColl, DynamicObject entryInheritedOrg
+            , DynamicObjectCollection parentEntryColl, DynamicObject entryInheritedOrg
             , DynamicObject entrySourceOrg,List<DynamicObject> bussinessTypeList) {
         // Only parent entries whose business field appears in bussinessTypeList are copied. They
         // are renumbered with seq from 1 in ascending entry id. The entry's strategy comes from
         // bussinessTypeList, while enable is taken from the parent entry.
-        Map<Long,DynamicObject> bussinessTypeIdMap = new HashMap<>(bussinessTypeList.size());
+        Map<Long,DynamicObject> bussinessFieldIdMap = new HashMap<>(bussinessTypeList.size());
         for (DynamicObject dy: bussinessTypeList) {
             Long id = dy.getLong(FIELD_BUSSINESSFIELD_ID);
-            bussinessTypeIdMap.put(id,dy);
+            bussinessFieldIdMap.put(id,dy);
         }
         int seq = 1;
         DynamicObjectCollection entryColl = new DynamicObjectCollection();
         // This sorts the caller's collection in place.
-        getEntryColl.sort(Comparator.comparing(dy -> dy.getLong("id")));
-        for (DynamicObject getStrategyDy:getEntryColl) {
-            Long strategyTypeId = getStrategyDy.getLong(FIELD_BUSSINESSFIELD_ID);
-            Long hrbuId = getStrategyDy.getLong("entryhrbu.id");
+        parentEntryColl.sort(Comparator.comparing(dy -> dy.getLong("id")));
+        for (DynamicObject parentEntryDy:parentEntryColl) {
+            Long bussinessFieldId = parentEntryDy.getLong(FIELD_BUSSINESSFIELD_ID);
+            Long hrbuId = parentEntryDy.getLong("entryhrbu.id");
             // When "entryhrbu.id" reads 0, the value is read from "entryhrbu" directly. This
             // covers entries that hold the hrbu as a plain id rather than a referenced object.
-            hrbuId = hrbuId.longValue() == 0L ? getStrategyDy.getLong("entryhrbu") : getStrategyDy.getLong("entryhrbu.id");
-            DynamicObject enSourceOrg = getStrategyDy.getDynamicObject("entrysourceorg");
-            if (bussinessTypeIdMap.containsKey(strategyTypeId)) {
-                String enable = getStrategyDy.getString(FIELD_ENTRY_ENABLE);
+            hrbuId = hrbuId.longValue() == 0L ? parentEntryDy.getLong("entryhrbu") : parentEntryDy.getLong("entryhrbu.id");
+            DynamicObject enSourceOrg = parentEntryDy.getDynamicObject("entrysourceorg");
+            if (bussinessFieldIdMap.containsKey(bussinessFieldId)) {
+                String enable = parentEntryDy.getString(FIELD_ENTRY_ENABLE);
                 DynamicObject strategyEntryDy = setStrategyEntryDy(serviceHelper
-                        , getStrategyDy.getDynamicObject("bussinessfield")
-                        , strategyDy,orgDy,hrbuId,entryInheritedOrg,enSourceOrg,bussinessTypeIdMap.get(strategyTypeId),enable);
+                        , parentEntryDy.getDynamicObject("bussinessfield")
+                        , strategyDy,orgDy,hrbuId,entryInheritedOrg,enSourceOrg,bussinessFieldIdMap.get(bussinessFieldId),enable);
                 strategyEntryDy.set("seq",seq);
                 seq++;
                 entryColl.add(strategyEntryDy);
@@ -1031,7 +1031,7 @@ public class StrategyHandleServiceHelper {
             DynamicObject sourceDy = parentStrategy.getDynamicObject("sourceorg");
             DynamicObject parentDy = orgDy.getDynamicObject(FIELD_PARENT);
             DynamicObject strategyDy = setCommonFieldStrategyByNewOrg(orgDy,serviceHelper,userId);
-            DynamicObjectCollection getEntryColl = parentStrategy.getDynamicObjectCollection(FIELD_ENTRYENTITY);
+            DynamicObjectCollection parentEntryColl = parentStrategy.getDynamicObjectCollection(FIELD_ENTRYENTITY);
             strategyDy.set("hrbu",hrbuId);
             strategyDy.set("orgteam",orgDy);
             strategyDy.set("sourceorg",sourceDy);
@@ -1040,7 +1040,7 @@ public class StrategyHandleServiceHelper {
             // This removes the "all" type from the caller's list, so it never becomes an entry.
             // Repeating it on later iterations is harmless.
             bussinessTypeList.remove(allFieldDy);
-            DynamicObjectCollection entryColl = setEntryByColl(orgDy, serviceHelper, strategyDy, getEntryColl,parentDy,sourceDy, bussinessTypeList);
+            DynamicObjectCollection entryColl = setEntryByColl(orgDy, serviceHelper, strategyDy, parentEntryColl,parentDy,sourceDy, bussinessTypeList);
             strategyDy.set(FIELD_ENTRYENTITY,entryColl);
             strategyColl.add(strategyDy);
             orgToDyMap.put(orgId,strategyDy);
@@ -1063,13 +1063,13 @@ public class StrategyHandleServiceHelper {
         Date date = new Date();
         DynamicObjectCollection dycCollection = dyc.getDynamicObjectCollection(FIELD_ENTRYENTITY);
         DynamicObjectCollection parentDycCollection = parentDyc.getDynamicObjectCollection(FIELD_ENTRYENTITY);
-        boolean flag = false;
+        boolean inheritedOrgChanged = false;
         for (DynamicObject dy :dycCollection) {
-            Long bussinessTypeId = dy.getLong(FIELD_BUSSINESSFIELD_ID);
+            Long bussinessFieldId = dy.getLong(FIELD_BUSSINESSFIELD_ID);
             Long strategyId = dy.getLong("entrydefstrategy.id");
             for (DynamicObject parentDy:parentDycCollection) {
-                Long parentBizTypeId = parentDy.getLong("bussinessfield.id");
-                if(isSuccessSetStrategyUpFieldDy(date, dy, bussinessTypeId, strategyId, parentDy, parentBizTypeId)){break;}
+                Long parentBussinessFieldId = parentDy.getLong("bussinessfield.id");
+                if(isSuccessSetStrategyUpFieldDy(date, dy, bussinessFieldId, strategyId, parentDy, parentBussinessFieldId)){break;}
             }
             DynamicObject strategyDy = dy.getDynamicObject("entrydefstrategy");
             if(!ObjectUtils.isEmpty(strategyDy)){
@@ -1082,20 +1082,20 @@ public class StrategyHandleServiceHelper {
                     // field of the parent entry.
                     Long entryinheritedorgId = parentDyc.getLong(FIELD_ORGTEAM_ID);
                     dy.set("entryinheritedorg",entryinheritedorgId);
-                    flag = true;
+                    inheritedOrgChanged = true;
                 }
             }
         }
-        if(flag){list.add(dyc);}
+        if(inheritedOrgChanged){list.add(dyc);}
     }
 
     /**
      * True only when the business field matches and the strategy id is listed. The parent's values
      * are copied only in that case.
      */
-    private static boolean isSuccessSetStrategyUpFieldDy(Date date, DynamicObject dy, Long bussinessTypeId, Long strategyId, DynamicObject parentDy, Long parentBizTypeId) {
+    private static boolean isSuccessSetStrategyUpFieldDy(Date date, DynamicObject dy, Long bussinessFieldId, Long strategyId, DynamicObject parentDy, Long parentBussinessFieldId) {
         boolean flag = false;
-        if(parentBizTypeId.compareTo(bussinessTypeId) == 0
+        if(parentBussinessFieldId.compareTo(bussinessFieldId) == 0
                 && StrategyServiceHelper.ORG_STRATEGY_BIZ_TYPE_LIST.contains(strategyId)){
             dy.set("entryhrbu",parentDy.get("entryhrbu"));
             dy.set("entrysourceorg",parentDy.get("entrysourceorg"));
@@ -1178,20 +1178,20 @@ public class StrategyHandleServiceHelper {
 
     /**
      * 分组管理分类Map
-     * @param StrategyEntryDys
+     * @param strategyEntryDys
      * @param bussinessField
      * @return
      */
-    protected static Map<String, Object> getHrbuReturnMap(DynamicObject[] StrategyEntryDys, Long bussinessField) {
+    protected static Map<String, Object> getHrbuReturnMap(DynamicObject[] strategyEntryDys, Long bussinessField) {
         // The first record of the given business field wins as "sourceentry", and the loop stops
         // there. Otherwise the last non-matching record is returned as "defStrategy". A null or
         // empty array gives an empty map.
         Map<String,Object> result = new HashMap<>();
         Map<String,Object> defResult = new HashMap<>();
-        if(null == StrategyEntryDys){
+        if(null == strategyEntryDys){
             return result;
         }
-        for (DynamicObject dy:StrategyEntryDys) {
+        for (DynamicObject dy:strategyEntryDys) {
             Long bussinessFieldId = dy.getLong(FIELD_BUSSINESSFIELD_ID);
             if(bussinessField.compareTo(bussinessFieldId) == 0){
                 result.put("type", "sourceentry");
