@@ -573,7 +573,7 @@ public class StrategyHandleServiceHelper {
                     parentHrbuMap.put(orgDy.getLong("id"), rootAdminOrgDy);
                 }else {
                     Arrays.stream(number).filter(key -> null != parentMap.get(key)).forEach( ob -> {
-                        DynamicObject object = parentHrbuMap.put(orgDy.getLong("id"), parentMap.get(ob));
+                        parentHrbuMap.put(orgDy.getLong("id"), parentMap.get(ob));
                     });
                 }
             }
@@ -588,7 +588,7 @@ public class StrategyHandleServiceHelper {
      * @return
      */
     private static DynamicObject setRootOrgDy(DynamicObject parentDy, DynamicObjectType dyType) {
-        DynamicObject rootDy = null;
+        DynamicObject rootDy;
         if(null == parentDy){
             rootDy = new DynamicObject(dyType);
             rootDy.set("id",100000L);
@@ -757,7 +757,7 @@ public class StrategyHandleServiceHelper {
         // When the entry is its own source org, its siblings under the same source org and
         // business field are returned. Otherwise entries are grouped by inheritedorg and walked
         // down from the entry's orgteam, and the result may then be null.
-        DynamicObject[] childStrategyEntrysDysHolder = null;
+        DynamicObject[] childStrategyEntrysDysHolder;
         Long oldSourceOrgId = strategyEntity.getLong("entrysourceorg.id");
         if(strategyType.equals("emp")){
             childStrategyEntrysDysHolder = StrategyServiceHelper.getEmpStrategyEntryBySourceOrgListAndBussinessField(oldSourceOrgId,oldBussinessFieldId);
@@ -1094,7 +1094,6 @@ public class StrategyHandleServiceHelper {
      * are copied only in that case.
      */
     private static boolean isSuccessSetStrategyUpFieldDy(Date date, DynamicObject dy, Long bussinessFieldId, Long strategyId, DynamicObject parentDy, Long parentBussinessFieldId) {
-        boolean flag = false;
         if(parentBussinessFieldId.compareTo(bussinessFieldId) == 0
                 && StrategyServiceHelper.ORG_STRATEGY_BIZ_TYPE_LIST.contains(strategyId)){
             dy.set("entryhrbu",parentDy.get("entryhrbu"));
@@ -1103,7 +1102,7 @@ public class StrategyHandleServiceHelper {
             dy.set("entryeffdt",date);
             return true;
         }
-        return flag;
+        return false;
     }
 
     /**

@@ -486,11 +486,9 @@ public class StrategyServiceHelper {
      * @return 业务单元结果
      */
     public static Map<String, Object> getHrbuFromManageEmpStrategy(Long orgId, Long personId, Long bussinessField, Long perGroupId) {
-        DynamicObject[] strategyEntryDys = null;
-
         QFilter filter = StrategyHandleServiceHelper.queryEnableAndDefEntryByBussinessField(orgId, bussinessField);
 
-        strategyEntryDys = EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{filter});
+        DynamicObject[] strategyEntryDys = EMP_STRATEGY_ENTRY_HELPER.query(STRATEGYENTRY_QUERY_STR, new QFilter[]{filter});
         return StrategyHandleServiceHelper.getHrbuReturnMap(strategyEntryDys, bussinessField);
     }
 
@@ -1051,8 +1049,7 @@ public class StrategyServiceHelper {
         for (DynamicObject dy : childStrategyEntrysDys) {
             // An entry row (the changed source entry) uses entry-prefixed field names. Child rows
             // from the separate entry table use the plain names.
-            boolean flag = dy.getDynamicObjectType() instanceof EntryType ? true : false;
-            if (flag) {
+            if (dy.getDynamicObjectType() instanceof EntryType) {
                 ProjStrategyServiceHelper.getChildStrategyEntrysDys(0L, bussinessFieldId,
                         Collections.singletonList(dy.getLong("entryinheritedorg.id")),
                         dy.getDynamicObject("entryhrbu"), projChildStrategyEntrysDys, projHRBaseServiceHelper);
@@ -1191,9 +1188,8 @@ public class StrategyServiceHelper {
      * @param service 初始化类
      */
     public static void itemClickInitStrategy(IFormView formView, IPageCache pageCache, InitStrategyService service) {
-        boolean checkIsStrategyIniting = checkIsStrategyIniting(pageCache);
         String message;
-        if(checkIsStrategyIniting){
+        if(checkIsStrategyIniting(pageCache)){
             message = ResManager.loadKDString("已有员工或组织管理关系策略初始化中，请 10 分钟后重试或查看列表！",
                     "ManageStrategyQueryPlugin_1", "hrmp-hrcs-formplugin", new Object[0]);
             formView.showSuccessNotification(message, 3000);
