@@ -764,13 +764,13 @@ public class StrategyHandleServiceHelper {
         }else{
             childStrategyEntrysDysHolder = StrategyServiceHelper.getOrgStrategyEntryBySourceOrgListAndBussinessField(oldSourceOrgId,oldBussinessFieldId);
         }
-        Long oldStrategyEntryId = strategyEntity.getLong("entrydefstrategy.id");
+        Long oldDefStrategyId = strategyEntity.getLong("entrydefstrategy.id");
         // 减1 踢出自己
         List<DynamicObject> childStrategyEntrysDys = Lists.newArrayListWithExpectedSize(childStrategyEntrysDysHolder.length - 1);
         if (isSourceOrg(strategyEntity)) {
             for (DynamicObject childStrategyEntry : childStrategyEntrysDysHolder) {
-                Long childStrategyEntryId = childStrategyEntry.getLong("strategy.id");
-                if (oldStrategyEntryId.longValue() != childStrategyEntryId.longValue()) {
+                Long childStrategyId = childStrategyEntry.getLong("strategy.id");
+                if (oldDefStrategyId.longValue() != childStrategyId.longValue()) {
                     childStrategyEntrysDys.add(childStrategyEntry);
                 }
             }
